@@ -288,9 +288,8 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 
-					// Only an empty field is refused here. The name is trimmed before it is passed
-					// on.
-					if (saveEt.getText().toString().length() > 0) {
+					// A blank field is refused. The name is trimmed before it is passed on.
+					if (saveEt.getText().toString().trim().length() > 0) {
 						saveImage(false, true, saveEt.getText().toString()
 								.trim());
 						alertDialog.dismiss();

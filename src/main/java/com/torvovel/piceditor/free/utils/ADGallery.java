@@ -52,6 +52,7 @@ public class ADGallery extends Gallery {
 
 			switch (msg.what) {
 			case SINGLE_TAP:
+				mTookFirstEvent = false;
 				mOnDoubleTapListener.OnSingleTap(mParent, mView, mPosition, mId);
 				break;
 

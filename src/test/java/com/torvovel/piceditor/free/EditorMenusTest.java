@@ -1,0 +1,76 @@
+package com.torvovel.piceditor.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.torvovel.piceditor.free.utils.ADGlobals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+
+/** Jobs 10 and 13: the editor's Flip and Share menus. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorMenusTest {
+
+	private ADPhotoEditor editor;
+
+	@Before
+	public void openEditor() throws Exception {
+		editor = AppRun.startEditor();
+	}
+
+	@Test
+	public void flipMenuMirrorsTheBackground() {
+		menuItem(R.id.editor_filp_rotate, 0).performClick();
+		assertEquals(Color.RED, HomeTest.nearest(background().getPixel(10, 310)));
+
+		menuItem(R.id.editor_filp_rotate, 1).performClick();
+		assertEquals(Color.RED, HomeTest.nearest(background().getPixel(230, 310)));
+		assertEquals(Color.BLUE, HomeTest.nearest(background().getPixel(10, 310)));
+	}
+
+	@Test
+	public void shareSavesThePictureAndSendsIt() throws Exception {
+		menuItem(R.id.editor_share, 0).performClick();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(ADGlobals.extStorageDirectory + "/PicEditor/PicEditor.jpg", picture.getPath());
+		assertNotNull(BitmapFactory.decodeStream(new FileInputStream(picture.getPath())));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("com.torvovel.piceditor.free"));
+	}
+
+	private View menuItem(int button, int index) {
+		editor.findViewById(button).performClick();
+		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		assertEquals(2, items.getChildCount());
+		return items.getChildAt(index);
+	}
+
+	private Bitmap background() {
+		return ((BitmapDrawable) editor.findViewById(R.id.bg_img).getBackground()).getBitmap();
+	}
+}
