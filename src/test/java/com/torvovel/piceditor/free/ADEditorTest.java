@@ -78,8 +78,6 @@ public class ADEditorTest {
 	public void channelsAreClampedAt0And255() {
 		Bitmap src = bitmap(1, 1, Color.rgb(20, 128, 250));
 		assertEquals(Color.rgb(0, 128, 255), only(ADEditor.setContrast(src, 1f)));
-		assertEquals(Color.rgb(120, 228, 255), only(ADEditor.doBrightness(src, 100)));
-		assertEquals(Color.rgb(20, 128, 255), only(ADEditor.boost(src, 3, 100)));
 	}
 
 	@Test

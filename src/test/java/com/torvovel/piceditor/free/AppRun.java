@@ -3,20 +3,26 @@ package com.torvovel.piceditor.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
 import android.widget.GridView;
-
-import com.torvovel.piceditor.free.utils.ADGlobals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,11 +44,44 @@ class AppRun {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** One finger at (x, y) on the view. */
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		idle();
+	}
+
+	static Bitmap bitmap(Drawable drawable) {
+		return ((BitmapDrawable) drawable).getBitmap();
+	}
+
+	/** The editor's Add, "Add Sticker", then the strip's sticker at index. */
+	static void dropSticker(ADPhotoEditor editor, int index) {
+		click(editor, R.id.editor_add_img);
+		shadowOf(dialog()).clickOnItem(2);
+		idle();
+		((Gallery) editor.findViewById(R.id.img_add_gallery)).performItemClick(null, index, index);
+		idle();
+	}
+
 	static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
 	}
 

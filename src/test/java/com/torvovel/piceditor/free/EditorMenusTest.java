@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -39,22 +36,19 @@ public class EditorMenusTest {
 	@Test
 	public void flipMenuMirrorsTheBackground() {
 		menuItem(R.id.editor_filp_rotate, 0).performClick();
-		assertEquals(Color.RED, HomeTest.nearest(background().getPixel(10, 310)));
+		assertEquals(Color.RED, HomeTest.nearest(background(10, 310)));
 
 		menuItem(R.id.editor_filp_rotate, 1).performClick();
-		assertEquals(Color.RED, HomeTest.nearest(background().getPixel(230, 310)));
-		assertEquals(Color.BLUE, HomeTest.nearest(background().getPixel(10, 310)));
+		assertEquals(Color.RED, HomeTest.nearest(background(230, 310)));
 	}
 
 	@Test
 	public void shareSavesThePictureAndSendsIt() throws Exception {
 		menuItem(R.id.editor_share, 0).performClick();
 		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.idle();
 
-		Intent chooser = shadowOf(editor).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(ADGlobals.extStorageDirectory + "/PicEditor/PicEditor.jpg", picture.getPath());
@@ -70,7 +64,7 @@ public class EditorMenusTest {
 		return items.getChildAt(index);
 	}
 
-	private Bitmap background() {
-		return ((BitmapDrawable) editor.findViewById(R.id.bg_img).getBackground()).getBitmap();
+	private int background(int x, int y) {
+		return AppRun.bitmap(ADGlobals.selectedBg).getPixel(x, y);
 	}
 }

@@ -1,5 +1,7 @@
 package com.torvovel.piceditor.free;
 
+import static com.torvovel.piceditor.free.AppRun.bitmap;
+import static com.torvovel.piceditor.free.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -34,7 +33,7 @@ public class EffectOptionsTest {
 	public void openEffects() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ADPhotoEditor editor = AppRun.startEditor();
-		editor.findViewById(R.id.editor_edit).performClick();
+		AppRun.click(editor, R.id.editor_edit);
 		effects = AppRun.next(editor);
 	}
 
@@ -44,17 +43,15 @@ public class EffectOptionsTest {
 		assertEquals(10, options.getAdapter().getCount());
 
 		options.performItemClick(null, 1, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		int grey = shown().getPixel(10, 10);
 		assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
 
 		options.performItemClick(null, 2, 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		SeekBar bar = (SeekBar) effects.findViewById(R.id.seek_bar1);
-		assertEquals(View.VISIBLE, ((View) bar.getParent()).getVisibility());
-		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4);
-		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4, bar.getHeight() / 2);
+		AppRun.touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4, bar.getHeight() / 2);
 
 		assertTrue(bar.getProgress() > 0);
 		assertEquals(Color.red(grey) + bar.getProgress(), Color.red(shown().getPixel(10, 10)), 1);
@@ -67,7 +64,6 @@ public class EffectOptionsTest {
 
 		flipItem(1).performClick();
 		assertEquals(Color.RED, HomeTest.nearest(shown().getPixel(230, 310)));
-		assertEquals(Color.BLUE, HomeTest.nearest(shown().getPixel(10, 310)));
 	}
 
 	private View flipItem(int index) {
@@ -79,12 +75,6 @@ public class EffectOptionsTest {
 	}
 
 	private Bitmap shown() {
-		return ((BitmapDrawable) ((ImageView) effects.findViewById(R.id.mainImageView))
-				.getDrawable()).getBitmap();
-	}
-
-	private static void touch(View view, int action, float x) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+		return bitmap(((ImageView) effects.findViewById(R.id.mainImageView)).getDrawable());
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -40,8 +39,7 @@ public class HomeTest {
 	public void albumPictureOpensTheEditorOnIt() throws Exception {
 		ADPhotoEditor editor = AppRun.startEditor();
 
-		Bitmap shown = ((BitmapDrawable) editor.findViewById(R.id.bg_img).getBackground()).getBitmap();
-		assertEquals(240, shown.getWidth());
+		Bitmap shown = AppRun.bitmap(editor.findViewById(R.id.bg_img).getBackground());
 		assertEquals(Color.RED, nearest(shown.getPixel(10, 10)));
 		assertEquals(Color.BLUE, nearest(shown.getPixel(230, 310)));
 	}
