@@ -1,5 +1,6 @@
 package com.torvovel.piceditor.free;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,15 @@ class AppRun {
 
 	static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses the screen's button and returns item index of the two-item option menu it opens. */
+	static View menuItem(Activity screen, int button, int index) {
+		screen.findViewById(button).performClick();
+		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		assertEquals(2, items.getChildCount());
+		return items.getChildAt(index);
 	}
 
 	/** One finger at (x, y) on the view. */
@@ -97,6 +108,12 @@ class AppRun {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** The pure colour a JPEG pixel stands for. */
+	static int nearest(int pixel) {
+		return Color.rgb(Color.red(pixel) > 127 ? 255 : 0, Color.green(pixel) > 127 ? 255 : 0,
+				Color.blue(pixel) > 127 ? 255 : 0);
 	}
 
 	/** Launches the app, picks a picture from the Album and returns the editor that opens on it. */

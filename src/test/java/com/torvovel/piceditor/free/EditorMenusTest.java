@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.widget.LinearLayout;
 
 import com.torvovel.piceditor.free.utils.ADGlobals;
 
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 
@@ -35,16 +32,16 @@ public class EditorMenusTest {
 
 	@Test
 	public void flipMenuMirrorsTheBackground() {
-		menuItem(R.id.editor_filp_rotate, 0).performClick();
-		assertEquals(Color.RED, HomeTest.nearest(background(10, 310)));
+		AppRun.menuItem(editor, R.id.editor_filp_rotate, 0).performClick();
+		assertEquals(Color.RED, AppRun.nearest(background(10, 310)));
 
-		menuItem(R.id.editor_filp_rotate, 1).performClick();
-		assertEquals(Color.RED, HomeTest.nearest(background(230, 310)));
+		AppRun.menuItem(editor, R.id.editor_filp_rotate, 1).performClick();
+		assertEquals(Color.RED, AppRun.nearest(background(230, 310)));
 	}
 
 	@Test
 	public void shareSavesThePictureAndSendsIt() throws Exception {
-		menuItem(R.id.editor_share, 0).performClick();
+		AppRun.menuItem(editor, R.id.editor_share, 0).performClick();
 		Thread.sleep(1500);
 		AppRun.idle();
 
@@ -54,14 +51,6 @@ public class EditorMenusTest {
 		assertEquals(ADGlobals.extStorageDirectory + "/PicEditor/PicEditor.jpg", picture.getPath());
 		assertNotNull(BitmapFactory.decodeStream(new FileInputStream(picture.getPath())));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("com.torvovel.piceditor.free"));
-	}
-
-	private View menuItem(int button, int index) {
-		editor.findViewById(button).performClick();
-		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication())
-				.getLatestPopupWindow().getContentView();
-		assertEquals(2, items.getChildCount());
-		return items.getChildAt(index);
 	}
 
 	private int background(int x, int y) {

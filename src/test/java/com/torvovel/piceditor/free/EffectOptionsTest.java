@@ -4,23 +4,19 @@ import static com.torvovel.piceditor.free.AppRun.bitmap;
 import static com.torvovel.piceditor.free.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 8 and 10 on the effect screen, opened from the editor's Edit button. */
@@ -59,19 +55,11 @@ public class EffectOptionsTest {
 
 	@Test
 	public void flipMenuMirrorsTheImage() {
-		flipItem(0).performClick();
-		assertEquals(Color.RED, HomeTest.nearest(shown().getPixel(10, 310)));
+		AppRun.menuItem(effects, R.id.effect_filp_rotate, 0).performClick();
+		assertEquals(Color.RED, AppRun.nearest(shown().getPixel(10, 310)));
 
-		flipItem(1).performClick();
-		assertEquals(Color.RED, HomeTest.nearest(shown().getPixel(230, 310)));
-	}
-
-	private View flipItem(int index) {
-		effects.findViewById(R.id.effect_filp_rotate).performClick();
-		LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication())
-				.getLatestPopupWindow().getContentView();
-		assertEquals(2, items.getChildCount());
-		return items.getChildAt(index);
+		AppRun.menuItem(effects, R.id.effect_filp_rotate, 1).performClick();
+		assertEquals(Color.RED, AppRun.nearest(shown().getPixel(230, 310)));
 	}
 
 	private Bitmap shown() {

@@ -40,8 +40,8 @@ public class HomeTest {
 		ADPhotoEditor editor = AppRun.startEditor();
 
 		Bitmap shown = AppRun.bitmap(editor.findViewById(R.id.bg_img).getBackground());
-		assertEquals(Color.RED, nearest(shown.getPixel(10, 10)));
-		assertEquals(Color.BLUE, nearest(shown.getPixel(230, 310)));
+		assertEquals(Color.RED, AppRun.nearest(shown.getPixel(10, 10)));
+		assertEquals(Color.BLUE, AppRun.nearest(shown.getPixel(230, 310)));
 	}
 
 	@Test
@@ -60,11 +60,5 @@ public class HomeTest {
 		AppRun.picture("cam.jpg", 240, 320).renameTo(out);
 		shadowOf(home).receiveResult(request, Activity.RESULT_OK, null);
 		assertTrue(AppRun.next(home) instanceof ADPhotoEditor);
-	}
-
-	/** The pure colour a JPEG pixel stands for. */
-	static int nearest(int pixel) {
-		return Color.rgb(Color.red(pixel) > 127 ? 255 : 0, Color.green(pixel) > 127 ? 255 : 0,
-				Color.blue(pixel) > 127 ? 255 : 0);
 	}
 }
