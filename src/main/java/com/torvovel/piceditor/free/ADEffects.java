@@ -153,7 +153,7 @@ public class ADEffects extends Activity
 				isSetEffectList = false;
 				if(lastChangeImage==null||selectedEffectID!=pos)
 				{
-					if(selectedEffectID==3)
+					if(pos==3)
 					{
 					
 						seekBar1.setProgress(50);
@@ -168,7 +168,8 @@ public class ADEffects extends Activity
 				// must match the cases in doInBackground.
 				selectedEffectID = pos;
 				
-				seekBar1.setProgress(0);
+				if(selectedEffectID!=3)
+					seekBar1.setProgress(0);
 				
 				// original, grayscale and invert need no seek value
 				if(selectedEffectID==0||selectedEffectID==1||selectedEffectID==8)
@@ -239,10 +240,9 @@ public class ADEffects extends Activity
 		if(keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			back();
-				
+			return true;
 		}
-		// Every key event is reported as handled, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void back()
@@ -387,6 +387,7 @@ public class ADEffects extends Activity
 	protected void onDestroy() 
 	{
 		setResult(RESULT_OK);
+		timer.cancel();
 		super.onDestroy();
 	}
 

@@ -1184,7 +1184,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 			mImageCaptureUri = ADGlobals.defaultImgPath;
 
 			ADGlobals.selectedBg = ADTouchView.getDrawableImageFromPath(
-					mContext, mImageCaptureUri.toString());
+					mContext, mImageCaptureUri == null ? null : mImageCaptureUri.toString());
 
 			Toast.makeText(mContext, "Some problem with image...",
 					Toast.LENGTH_LONG).show();

@@ -63,7 +63,7 @@ public class EditorImagesTest {
 	}
 
 	@Test
-	public void job12SaveWritesTheCompositionAsAJpegUnderTheTypedNameAndRefusesABlankOne() throws Exception {
+	public void job12SaveWritesTheCompositionAsAJpegUnderTheTypedNameAndRefusesABlankOneOrAFailedWrite() throws Exception {
 		click(editor, R.id.img_add_close_iv);
 		click(editor, R.id.editor_save);
 		AlertDialog ask = dialog();
@@ -73,6 +73,21 @@ public class EditorImagesTest {
 		idle();
 		assertTrue(ask.isShowing());
 
+		// With the folder gone the write fails: no "saved", and the picture and its sticker stay.
+		File folder = new File(ADGlobals.extStorageDirectory, "PicEditor");
+		File away = new File(ADGlobals.extStorageDirectory, "away");
+		assertTrue(folder.renameTo(away));
+		name.setText("my picture");
+		ask.findViewById(R.id.image_save).performClick();
+		idle();
+		assertNotEquals("saved", ShadowToast.getTextOfLatestToast());
+		assertNotNull(ADGlobals.selectedBg);
+		assertEquals(1, view.mImages.size());
+
+		assertTrue(away.renameTo(folder));
+		click(editor, R.id.editor_save);
+		ask = dialog();
+		name = ask.findViewById(R.id.save_et);
 		name.setText("my picture");
 		ask.findViewById(R.id.image_save).performClick();
 		idle();

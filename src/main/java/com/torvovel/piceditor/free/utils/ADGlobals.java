@@ -47,7 +47,7 @@ public class ADGlobals {
 
 	/**
 	 * Writes extStorageDirectory/PicEditor/<name>.jpg at JPEG quality 100, replacing any existing
-	 * file. The Uri is built before writing, so it is still returned when the write fails.
+	 * file. Returns its Uri, or null when the write fails.
 	 */
 	public static Uri saveBgImage(Bitmap finalBitmap, String name) {
 
@@ -63,11 +63,13 @@ public class ADGlobals {
 
 			fOut = new FileOutputStream(file);
 
-			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut))
+				uri = null;
 			fOut.flush();
 			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			uri = null;
 		}
 
 		return uri;
