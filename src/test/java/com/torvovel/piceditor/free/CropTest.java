@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 11: Crop on the editor and on the effect screen. */
+/** Crop on the editor and on the effect screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
 
@@ -57,14 +57,14 @@ public class CropTest {
 	}
 
 	@Test
-	public void job11OnTheEditorTheCropAppsBitmapBecomesTheBackground() throws Exception {
+	public void onTheEditorTheCropAppsBitmapBecomesTheBackground() throws Exception {
 		ADPhotoEditor editor = startEditor();
 		Bitmap cropped = crop(editor, R.id.editor_img_crop, bitmap(ADGlobals.selectedBg));
 		assertTrue(cropped.sameAs(bitmap(ADGlobals.selectedBg)));
 	}
 
 	@Test
-	public void job11OnTheEffectScreenTheCropAppsBitmapBecomesTheImage() throws Exception {
+	public void onTheEffectScreenTheCropAppsBitmapBecomesTheImage() throws Exception {
 		ADPhotoEditor editor = startEditor();
 		click(editor, R.id.editor_edit);
 		Activity effects = next(editor);

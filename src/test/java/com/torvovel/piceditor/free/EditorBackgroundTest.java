@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 3: the editor's Bg button. */
+/** The editor's Bg button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorBackgroundTest {
 
@@ -53,7 +53,7 @@ public class EditorBackgroundTest {
 	}
 
 	@Test
-	public void job3CameraAndGalleryPicturesBecomeTheBackgroundALandscapeOneTurnedPortrait()
+	public void cameraAndGalleryPicturesBecomeTheBackgroundALandscapeOneTurnedPortrait()
 			throws Exception {
 		Intent request = pickBg(0);
 		// The camera writes to the file it was given.
@@ -68,7 +68,7 @@ public class EditorBackgroundTest {
 	}
 
 	@Test
-	public void job3AnUnreadablePictureFallsBackToTheDefaultBackgroundWithAToast() throws Exception {
+	public void anUnreadablePictureFallsBackToTheDefaultBackgroundWithAToast() throws Exception {
 		// As in a new process: static state outlives a Robolectric test.
 		ADGlobals.defaultImgPath = null;
 		File notAPicture = new File(editor.getCacheDir(), "notes.jpg");

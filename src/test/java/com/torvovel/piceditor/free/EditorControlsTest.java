@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 14: the editor's own controls. */
+/** The editor's own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorControlsTest {
 
@@ -40,7 +40,7 @@ public class EditorControlsTest {
 	}
 
 	@Test
-	public void job14ClearAllAsksThenClearsTheDroppedImagesAndKeepsTheBackground() {
+	public void clearAllAsksThenClearsTheDroppedImagesAndKeepsTheBackground() {
 		dropSticker(editor, 0);
 		Drawable bg = editor.findViewById(R.id.bg_img).getBackground();
 		click(editor, R.id.editor_clear_img);
@@ -57,7 +57,7 @@ public class EditorControlsTest {
 	}
 
 	@Test
-	public void job14HideAndShowTheButtonsAndInfo() {
+	public void hideAndShowTheButtonsAndInfo() {
 		Button hide = editor.findViewById(R.id.hide);
 		for (String label : new String[] { "Show", "Hide" }) {
 			hide.performClick();
@@ -71,14 +71,14 @@ public class EditorControlsTest {
 	}
 
 	@Test
-	public void job14HomeOpensTheHomeScreen() throws Exception {
+	public void homeOpensTheHomeScreen() throws Exception {
 		click(editor, R.id.editor_home);
 		assertTrue(editor.isFinishing());
 		assertTrue(next(editor) instanceof ADHome);
 	}
 
 	@Test
-	public void job14BackAsksThenEmptiesTheCropFolderAndCloses() throws Exception {
+	public void backAsksThenEmptiesTheCropFolderAndCloses() throws Exception {
 		File crop = new File(ADGlobals.extStorageDirectory, "PicEditor/Crop");
 		crop.mkdirs();
 		assertTrue(new File(crop, "crop_left.jpg").createNewFile());
@@ -92,7 +92,7 @@ public class EditorControlsTest {
 	}
 
 	@Test
-	public void job14DpadCentreOpensEffectOrRemoveForTheTopImage() {
+	public void dpadCentreOpensEffectOrRemoveForTheTopImage() {
 		dropSticker(editor, 0);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("Effect", shadowOf(dialog()).getItems()[0].toString());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 4, 5 and 12, on the editor with the first sticker dropped. */
+/** Dropped images on the editor, starting with the first sticker: adding, the tap menu and Save. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorImagesTest {
 
@@ -38,7 +38,7 @@ public class EditorImagesTest {
 	}
 
 	@Test
-	public void job4AStickerFromTheStripLandsOnTheViewAndAnEighthImageIsRefused() {
+	public void aStickerFromTheStripLandsOnTheViewAndAnEighthImageIsRefused() {
 		Bitmap sticker = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker_11);
 		assertEquals(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2),
 				ADTouchView.getImage(editor, view).getPixel(view.getWidth() / 2, view.getHeight() / 2));
@@ -51,7 +51,7 @@ public class EditorImagesTest {
 	}
 
 	@Test
-	public void job5ATapOnAnImageOpensEffectOrRemoveAndRemoveTakesItOff() {
+	public void aTapOnAnImageOpensEffectOrRemoveAndRemoveTakesItOff() {
 		touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
 		touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
 		CharSequence[] items = shadowOf(dialog()).getItems();
@@ -63,7 +63,7 @@ public class EditorImagesTest {
 	}
 
 	@Test
-	public void job12SaveWritesTheCompositionAsAJpegUnderTheTypedNameAndRefusesABlankOneOrAFailedWrite() throws Exception {
+	public void saveWritesTheCompositionAsAJpegUnderTheTypedNameAndRefusesABlankOneOrAFailedWrite() throws Exception {
 		click(editor, R.id.img_add_close_iv);
 		click(editor, R.id.editor_save);
 		AlertDialog ask = dialog();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileInputStream;
 
-/** Jobs 10 and 13: the editor's Flip and Share menus. */
+/** The editor's Flip and Share menus. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorMenusTest {
 

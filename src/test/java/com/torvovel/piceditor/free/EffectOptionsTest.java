@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 8 and 10 on the effect screen, opened from the editor's Edit button. */
+/** The effect screen's effects and flip menu, opened from the editor's Edit button. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectOptionsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 6, 7 and 9: the effect screen and its result back in the editor. */
+/** The effect screen and its result back in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
 
@@ -62,7 +62,7 @@ public class EffectsTest {
 	}
 
 	@Test
-	public void job6AnEffectOnADroppedImageReplacesThatImage() throws Exception {
+	public void anEffectOnADroppedImageReplacesThatImage() throws Exception {
 		ADTouchView view = editor.findViewById(R.id.img_view);
 		dropSticker(editor, 0);
 		dropSticker(editor, 1);
@@ -82,7 +82,7 @@ public class EffectsTest {
 	}
 
 	@Test
-	public void job7EditOpensTheBackgroundAndItsSavedResultBecomesTheBackground() throws Exception {
+	public void editOpensTheBackgroundAndItsSavedResultBecomesTheBackground() throws Exception {
 		Bitmap before = background();
 		click(editor, R.id.editor_edit);
 		ADEffects fx = effects();
@@ -94,7 +94,7 @@ public class EffectsTest {
 	}
 
 	@Test
-	public void job9BackAsksThenNoLeavesTheImageAsItWasAndYesKeepsTheEdit() throws Exception {
+	public void backAsksThenNoLeavesTheImageAsItWasAndYesKeepsTheEdit() throws Exception {
 		Bitmap before = background();
 		for (int button : new int[] { AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_POSITIVE }) {
 			boolean no = button == AlertDialog.BUTTON_NEUTRAL;

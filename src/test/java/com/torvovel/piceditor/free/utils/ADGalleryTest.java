@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: ADGallery tells its listener of single and double taps. */
+/** ADGallery tells its listener of single and double taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ADGalleryTest {
 
