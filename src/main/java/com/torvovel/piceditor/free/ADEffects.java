@@ -393,7 +393,7 @@ public class ADEffects extends Activity
 
 	private ADOptionMenu action;
 	private ADOptionItem FLIP_VERTICAL,FLIP_HORIZONTAL;
-	private void showFilpOpt(View Ipview) 
+	private void showFilpOpt(View view) 
 	{
 
 		// Menu icons are the current image shrunk to 100x100 and flipped, with a drawable as
@@ -404,7 +404,7 @@ public class ADEffects extends Activity
 
 		Bitmap btm = ADEditor.flip(bitmap,1);
 		
-		action = new ADOptionMenu(Ipview);
+		action = new ADOptionMenu(view);
 
 		FLIP_VERTICAL = new ADOptionItem("",true,
 				new BitmapDrawable(btm),new android.view.View.OnClickListener() {

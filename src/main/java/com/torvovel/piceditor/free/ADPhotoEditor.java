@@ -482,7 +482,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 		case R.id.img_add_close_iv:
 
-			imgAddLayouthHide();
+			imgAddLayoutHide();
 
 			break;
 
@@ -503,7 +503,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 	 */
 	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 
-		clearSymtem();
+		clearSystem();
 
 		Bitmap resizedBitmap = null;
 
@@ -613,7 +613,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 		super.onDestroy();
 	}
 
-	private void imgAddLayouthHide() {
+	private void imgAddLayoutHide() {
 		if (img_add_layout.getVisibility() != View.GONE) {
 			img_add_layout.setVisibility(View.GONE);
 		}
@@ -657,7 +657,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 		if (!isBgImg) {
 
-			imgAddLayouthHide();
+			imgAddLayoutHide();
 
 			hide.setVisibility(View.GONE);
 			btnLayoutGone();
@@ -692,7 +692,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 		Uri uri = null;
 
-		imgAddLayouthHide();
+		imgAddLayoutHide();
 
 		hide.setVisibility(View.GONE);
 		btnLayoutGone();
@@ -997,7 +997,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 								imgAdapter.notifyDataSetChanged();
 								img_add_layout.setVisibility(View.VISIBLE);
 							} else if (which == 3) {
-								mImageIds = chipartArr;
+								mImageIds = clipartArr;
 								imgAdapter.notifyDataSetChanged();
 								img_add_layout.setVisibility(View.VISIBLE);
 							}
@@ -1013,7 +1013,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 		boolean isFreeToAddImage = true;
 
-		clearSymtem();
+		clearSystem();
 
 		// Blocks once 7 or more images are dropped, so at most 7 can be held, as the message says.
 		if ((myView != null) && (myView.mImages != null)
@@ -1029,7 +1029,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							imgAddLayouthHide();
+							imgAddLayoutHide();
 							dialog.dismiss();
 						}
 					});
@@ -1261,7 +1261,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 	private Integer[] mImageIds = null;
 
-	private Integer[] chipartArr = {
+	private Integer[] clipartArr = {
 
 	R.drawable.clipart_01, R.drawable.clipart_02, R.drawable.clipart_03,
 			R.drawable.clipart_04, R.drawable.clipart_05, R.drawable.clipart_06,
@@ -1281,7 +1281,7 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 	};
 
-	private void clearSymtem() {
+	private void clearSystem() {
 		try {
 			System.gc();
 		} catch (Exception e) {

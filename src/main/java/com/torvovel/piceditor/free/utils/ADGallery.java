@@ -36,7 +36,7 @@ public class ADGallery extends Gallery {
 	private int mPositionHolder = -1;
 	private int mPosition = -1;
 
-	private OnItemDoubleTapLister mOnDoubleTapListener = null;
+	private OnItemDoubleTapListener mOnDoubleTapListener = null;
 	private AdapterView<?> mParent = null;
 	private View mView = null;
 	private long mId = 0x0000301B;
@@ -67,7 +67,7 @@ public class ADGallery extends Gallery {
 	};
 
 	public void setOnItemDoubleClickListener(
-			OnItemDoubleTapLister listener) {
+			OnItemDoubleTapListener listener) {
 		mOnDoubleTapListener = listener;
 
 		// The field is assigned before this check, so passing null still replaces the stored
@@ -119,7 +119,7 @@ public class ADGallery extends Gallery {
 
 	}
 
-	public interface OnItemDoubleTapLister {
+	public interface OnItemDoubleTapListener {
 
 		public void OnDoubleTap(AdapterView<?> parent, View view, int position,
 				long id);

@@ -41,7 +41,7 @@ public class ADGalleryTest {
 		gallery = new ADGallery(RuntimeEnvironment.getApplication());
 		gallery.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
 				android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }));
-		gallery.setOnItemDoubleClickListener(new ADGallery.OnItemDoubleTapLister() {
+		gallery.setOnItemDoubleClickListener(new ADGallery.OnItemDoubleTapListener() {
 			public void OnSingleTap(AdapterView<?> parent, View view, int position, long id) {
 				taps.add("single " + position);
 			}
