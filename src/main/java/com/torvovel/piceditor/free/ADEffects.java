@@ -250,7 +250,6 @@ public class ADEffects extends Activity
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
-		getResources();
 		builder.setTitle("Confirm");
 		builder.setMessage("Do you want to save this image before closing?");
 

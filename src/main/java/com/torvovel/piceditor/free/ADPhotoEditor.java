@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.ads.AdView;
+import com.torvovel.piceditor.free.utils.ADConstants;
 import com.torvovel.piceditor.free.utils.ADGlobals;
 
 import java.io.File;
@@ -630,12 +631,12 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 
 			Button hideBtn = (Button) v;
 
-			if (hideBtn.getText().toString().trim().equalsIgnoreCase("Hide")) {
+			if (hideBtn.getText().toString().trim().equalsIgnoreCase(ADConstants.hideTitle)) {
 				btnLayoutGone();
-				hide.setText("Show");
+				hide.setText(ADConstants.showTitle);
 			} else {
 				btnLayoutVisible();
-				hide.setText("Hide");
+				hide.setText(ADConstants.hideTitle);
 			}
 
 			mainLayout.invalidate();
@@ -960,8 +961,8 @@ public class ADPhotoEditor extends Activity implements OnClickListener {
 										.fromFile(new File(
 												ADGlobals.extStorageDirectory
 														+ "/"
-														+ "PicEditor"
-														+ "/" + "Camera",
+														+ ADConstants.directoryName
+														+ "/" + ADConstants.camName,
 												"Cam"
 														+ DateFormat
 																.format("_yyyy_MM_dd_hh_mm_ss",
